@@ -13,6 +13,4 @@ public class Strategy {
     // Assigned: the listener tells strategies apart by id.
     @Id
     private Long id;
-
-    private String name;
 }

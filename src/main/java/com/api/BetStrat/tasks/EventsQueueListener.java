@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.amqp.AmqpRejectAndDontRequeueException;
 import org.springframework.amqp.rabbit.annotation.RabbitListener;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -92,15 +93,14 @@ public class EventsQueueListener {
         try {
             JSONObject matchObj = new JSONObject(message);
 
-            // An unknown URL gives null here, so getId throws and the result is dropped after
-            // logging.
+            // An unknown URL gives null here, so getId throws and the message is rejected.
             Match matchByUrl = matchRepository.getMatchByUrl(matchObj.getString("match_url"));
 
             // Scores arrive as "2-1" and are stored as "2:1".
             matchService.updateOver25KellyMatchFTResult(matchByUrl.getId(),
                     matchObj.getString("ft_result").replaceAll("-", ":"));
         } catch (Exception e) {
-            LOGGER.info(e.getMessage());
+            throw new AmqpRejectAndDontRequeueException(e);
         }
     }
 
@@ -121,7 +121,7 @@ public class EventsQueueListener {
 
             matchService.updateBttsOneHalfKellyMatchFTResult(matchByUrl.getId(), result);
         } catch (Exception e) {
-            LOGGER.info(e.getMessage());
+            throw new AmqpRejectAndDontRequeueException(e);
         }
     }
 
@@ -145,7 +145,7 @@ public class EventsQueueListener {
                 matchService.updateGoalsFestMatchFTResult(matchByUrl.getId(), matchObj.getString("ftResult").replaceAll("-", ":"));
             }
         } catch (Exception e) {
-            LOGGER.info(e.getMessage());
+            throw new AmqpRejectAndDontRequeueException(e);
         }
     }
 }

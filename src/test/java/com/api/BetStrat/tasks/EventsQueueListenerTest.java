@@ -2,6 +2,7 @@ package com.api.BetStrat.tasks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.api.BetStrat.entity.Match;
 import com.api.BetStrat.entity.Strategy;
@@ -67,7 +68,7 @@ class EventsQueueListenerTest {
         listener.consumeOver25MatchesResults("{\"match_url\":\"over25-result\",\"ft_result\":\"2-1\"}");
         listener.consumeBttsOneHalfMatchesResults(
                 "{\"match_url\":\"btts-result\",\"ft_result\":\"2-1\",\"ht_result\":\"1-0\"}");
-        listener.consumeOver25MatchesResults("{\"match_url\":\"unknown\",\"ft_result\":\"2-1\"}");
+        assertThrows(Exception.class, () -> listener.consumeOver25MatchesResults("{\"match_url\":\"unknown\",\"ft_result\":\"2-1\"}"));
 
         assertEquals("2:1", matchRepository.getMatchByUrl("over25-result").getFtResult());
         assertEquals("2:1 (1:0)", matchRepository.getMatchByUrl("btts-result").getFtResult());
@@ -95,6 +96,7 @@ class EventsQueueListenerTest {
         teamMatchResult("euro-away", "Braga", 2L);
         teamMatchResult("goals-fest", "Porto", 5L);
         teamMatchResult("other", "Porto", 3L);
+        assertThrows(Exception.class, () -> listener.marginWinsMatchesResults("{\"url\":\"unknown\",\"ftResult\":\"2-1\"}"));
 
         assertEquals("1", matchRepository.getMatchByUrl("euro-home").getFtResult());
         assertEquals("-1", matchRepository.getMatchByUrl("euro-away").getFtResult());
