@@ -17,6 +17,7 @@ public class Application {
         SpringApplication.run(Application.class, args);
     }
 
+    // The queues that EventsQueueListener reads.
     @Bean
     public Declarables queues() {
         return new Declarables(Stream.of("Over25", "BTTSOneHalf", "over25-results", "btts-one-half-results",

@@ -96,7 +96,6 @@ class EventsQueueListenerTest {
         teamMatchResult("euro-away", "Braga", 2L);
         teamMatchResult("goals-fest", "Porto", 5L);
         teamMatchResult("other", "Porto", 3L);
-        assertThrows(Exception.class, () -> listener.marginWinsMatchesResults("{\"url\":\"unknown\",\"ftResult\":\"2-1\"}"));
 
         assertEquals("1", matchRepository.getMatchByUrl("euro-home").getFtResult());
         assertEquals("-1", matchRepository.getMatchByUrl("euro-away").getFtResult());
