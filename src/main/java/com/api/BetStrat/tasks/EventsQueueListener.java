@@ -139,8 +139,8 @@ public class EventsQueueListener {
 
             // strategy 2: euro handicap, strategy 5: goals fest
            if (matchByUrl.getTeamId().getStrategyId().getId() == 2L) {
-                 String charResult = Utils.convertFTResultToGoalDifference(matchByUrl, matchObj.getString("ftResult").replaceAll("-", ":"));
-                 matchService.updateEuroHandicapMatchFTResult(matchByUrl.getId(), charResult);
+                 String goalDifference = Utils.convertFTResultToGoalDifference(matchByUrl, matchObj.getString("ftResult").replaceAll("-", ":"));
+                 matchService.updateEuroHandicapMatchFTResult(matchByUrl.getId(), goalDifference);
             } else if (matchByUrl.getTeamId().getStrategyId().getId() == 5L) {
                 matchService.updateGoalsFestMatchFTResult(matchByUrl.getId(), matchObj.getString("ftResult").replaceAll("-", ":"));
             }
